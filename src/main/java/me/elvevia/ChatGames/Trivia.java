@@ -31,7 +31,7 @@ public class Trivia implements Listener {
 	}
 	public void setAnswer(String... Answer){
 		for(String part: Answer){
-			answer = answer + part;
+			answer = (answer + " " + part).trim();
 		}
 	}
 	public void setReward(int Reward){

@@ -138,6 +138,8 @@ class ChatGamesTest {
 		assertTrue(win.contains("Alex Has Answered the Trivia correctly First and has earned: $25"), win);
 		assertTrue(win.contains("[Economy] Alex now has $25.0"), win);
 		assertFalse(win.contains("<Alex>"), win);
+		type("Steve: /cg trivia startnew Which city is the Big Apple answer New York reward 10");
+		assertTrue(type("Alex: new york").contains("[Economy] Alex now has $35.0"));
 		assertTrue(type("Steve: /cg trivia startnew Q answer A reward x").contains("Reward Must be A Number Cash amount."));
 	}
 }
