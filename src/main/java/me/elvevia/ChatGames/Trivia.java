@@ -1,5 +1,9 @@
 package me.elvevia.ChatGames;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
 import net.milkbowl.vault.economy.EconomyResponse;
 
 import org.bukkit.Bukkit;
@@ -14,6 +18,7 @@ public class Trivia implements Listener {
 	private String question = "";
 	private int reward = 0;
 	private boolean on = false;
+	private int id = 0;
 	ChatGames plugin;
 	public Trivia(ChatGames instance){
 		this.plugin = instance;
@@ -44,10 +49,27 @@ public class Trivia implements Listener {
 		this.on = false;
 	}
 	public void start(){
-		
+		this.id = Bukkit.getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
+			
+			@Override
+			public void run() {
+				List<String> entries = new ArrayList<String>();
+				for(int n = 1; plugin.getConfig().contains("Trivia.List." + n); n++){
+					if(!plugin.getConfig().getString("Trivia.List." + n + ".Question").isEmpty()){
+						entries.add("Trivia.List." + n);
+					}
+				}
+				String entry = entries.get(new Random().nextInt(entries.size()));
+				resetGame();
+				setQuestion(plugin.getConfig().getString(entry + ".Question"));
+				setAnswer(plugin.getConfig().getString(entry + ".Answer"));
+				setReward(plugin.getConfig().getInt(entry + ".Reward"));
+				broadcastMessages();
+			}
+		}, 0L, 20*plugin.getConfig().getInt("TriviaIntervalSeconds"));
 	}
 	public void stop(){
-		
+		Bukkit.getScheduler().cancelTask(this.id);
 	}
 	
 	@EventHandler

@@ -142,4 +142,16 @@ class ChatGamesTest {
 		assertTrue(type("Alex: new york").contains("[Economy] Alex now has $35.0"));
 		assertTrue(type("Steve: /cg trivia startnew Q answer A reward x").contains("Reward Must be A Number Cash amount."));
 	}
+
+	@Test
+	void triviaStartRepeatsTheConfigQuestionsUntilTriviaStop() throws Exception {
+		type("Steve: /cg trivia start", "Steve: /cg start");
+		String trivia = tick(1);
+		assertTrue(trivia.contains("Trivia! The Question is:  What is the name of this plugin?"), trivia);
+		assertTrue(type("Alex: chatgames").contains("[Economy] Alex now has $100.0"));
+		type("Steve: /cg trivia stop");
+		String later = tick(20 * 900);
+		assertFalse(later.contains("Trivia!"), later);
+		numbers(later);
+	}
 }
