@@ -1,6 +1,7 @@
 package me.elvevia.ChatGames;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.milkbowl.vault.economy.Economy;
@@ -49,7 +50,7 @@ this.id = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 		Bukkit.getScheduler().cancelTasks(this);
 	}
 	public ChatListener cl = new ChatListener(this);
-	private static List<NumberGame> games = new ArrayList<NumberGame>();
+	private static List<NumberGame> games = Collections.synchronizedList(new ArrayList<NumberGame>());
 	public static List<NumberGame> getNumberGamesList(){
 		return games;
 	}

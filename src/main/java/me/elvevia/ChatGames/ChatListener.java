@@ -20,22 +20,25 @@ public class ChatListener implements Listener {
 	public void onChat(AsyncPlayerChatEvent e){
 		Player player = e.getPlayer();
 			List<NumberGame> games = new ArrayList<NumberGame>();
-		for(NumberGame game: ChatGames.getNumberGamesList()){
-			if(e.getMessage().contains(game.getAnswer())){
-				String newString = ChatGames.insertFrom(plugin.winBroadcast, "%player", player.getName());
-				ChatGames.broadcast(newString);
-				EconomyResponse r = plugin.economy.depositPlayer(player.getName(), game.getReward());
-				if(r.transactionSuccess()){
-					player.sendMessage(ChatColor.GRAY + "You have Earned: " + ChatColor.GOLD + "$" + ChatColor.RED + game.getReward());
+		// chat comes on threads of its own: holding the game list keeps a game from being won twice or changed while it is read
+		synchronized(ChatGames.getNumberGamesList()){
+			for(NumberGame game: ChatGames.getNumberGamesList()){
+				if(e.getMessage().contains(game.getAnswer())){
+					String newString = ChatGames.insertFrom(plugin.winBroadcast, "%player", player.getName());
+					ChatGames.broadcast(newString);
+					EconomyResponse r = plugin.economy.depositPlayer(player.getName(), game.getReward());
+					if(r.transactionSuccess()){
+						player.sendMessage(ChatColor.GRAY + "You have Earned: " + ChatColor.GOLD + "$" + ChatColor.RED + game.getReward());
+					}
+					e.setCancelled(true);
+					games.add(game);
 				}
-				e.setCancelled(true);
-				games.add(game);
 			}
+			// removes the answered games only after iterating, so the game list isn't modified during iteration
+			for(NumberGame game: games){
+				game.remove();
+			}
+			games.clear();
 		}
-		// removes the answered games only after iterating, so the game list isn't modified during iteration
-		for(NumberGame game: games){
-			game.remove();
-		}
-		games.clear();
 	}
 }

@@ -73,7 +73,7 @@ public class Trivia implements Listener {
 	}
 	
 	@EventHandler
-	public void onChat(AsyncPlayerChatEvent e){
+	public synchronized void onChat(AsyncPlayerChatEvent e){
 		Player player = e.getPlayer();
 		if(on){
 			if(e.getMessage().equalsIgnoreCase(answer)){

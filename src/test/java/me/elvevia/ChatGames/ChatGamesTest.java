@@ -11,8 +11,15 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import net.milkbowl.vault.economy.EconomyResponse;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.AfterEach;
@@ -62,6 +69,42 @@ class ChatGamesTest {
 		return matcher.group(1);
 	}
 
+	// Alex and Bob send the answer at once on chat threads of their own, as a server's chat does, while a payment is under way.
+	private List<String> paidWhenTwoAnswerAtOnce(String answer) throws Exception {
+		type("Alex: hi", "Bob: hi");
+		List<String> paid = Collections.synchronizedList(new ArrayList<>());
+		CountDownLatch paying = new CountDownLatch(2);
+		CountDownLatch done = new CountDownLatch(1);
+		ChatGames.economy = (name, amount) -> {
+			paid.add(name);
+			paying.countDown();
+			try {
+				done.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return new EconomyResponse(true);
+		};
+		List<Thread> chats = new ArrayList<>();
+		for (String name : List.of("Alex", "Bob")) {
+			Thread chat = new Thread(() -> {
+				try {
+					server.handle(name + ": " + answer);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			chat.start();
+			chats.add(chat);
+		}
+		paying.await(1, TimeUnit.SECONDS);
+		done.countDown();
+		for (Thread chat : chats) {
+			chat.join();
+		}
+		return paid;
+	}
+
 	private void editConfig(String from, String to) throws IOException {
 		Path config = plugins.toPath().resolve("ChatGames/config.yml");
 		Files.writeString(config, Files.readString(config).replace(from, to));
@@ -95,6 +138,7 @@ class ChatGamesTest {
 		assertTrue(win.contains("(to Alex) You have Earned: $100"), win);
 		assertFalse(win.contains("<Alex>"), win);
 		assertEquals("<Alex> " + answer + "\n", type("Alex: " + answer).replace("\r", ""));
+		assertEquals(1, paidWhenTwoAnswerAtOnce(numbers(type("Steve: /cg 5 100"))).size());
 	}
 
 	@Test
@@ -140,6 +184,8 @@ class ChatGamesTest {
 		assertFalse(win.contains("<Alex>"), win);
 		type("Steve: /cg trivia startnew Which city is the Big Apple answer New York reward 10");
 		assertTrue(type("Alex: new york").contains("[Economy] Alex now has $35.0"));
+		type("Steve: /cg trivia startnew Which colour is grass answer green reward 5");
+		assertEquals(1, paidWhenTwoAnswerAtOnce("green").size());
 		assertTrue(type("Steve: /cg trivia startnew Q answer A reward x").contains("Reward Must be A Number Cash amount."));
 	}
 
