@@ -29,7 +29,7 @@ public class ChatGames extends JavaPlugin {
 
         if (economyProvider != null)
         {
-            economy = (Economy)economyProvider.getProvider();
+            economy = economyProvider.getProvider();
         }
 
         return (economy != null);
@@ -186,7 +186,6 @@ this.id = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 				}
 			}
 		}
-		int length = args.length;
 		if(args.length >= 5){
 			if(args[0].equalsIgnoreCase("trivia")){
 				if(args[1].equalsIgnoreCase("startnew")){
