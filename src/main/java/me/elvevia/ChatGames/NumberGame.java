@@ -21,9 +21,8 @@ public class NumberGame {
 			ints.add(rand);
 		}
 		for(Integer i: ints){
-			int x = i.intValue();
 			// get the answer
-			answer = answer + x;
+			answer = answer + i;
 		}
 		ChatGames.getNumberGamesList().add(this);
 	}
@@ -48,9 +47,8 @@ public class NumberGame {
 			ints.add(rand);
 		}
 		for(Integer i: ints){
-			int x = i.intValue();
 			// get the answer
-			answer = answer + x;
+			answer = answer + i;
 		}
 		ChatGames.getNumberGamesList().add(this);
 		
