@@ -20,7 +20,7 @@ public class ChatGames extends JavaPlugin {
 	public int id = 0;
 	public boolean isOn = false;
 	public static String Main = "";
-	public static String numbers1 = "";
+	public static String numberBroadcast = "";
 	public static String rewardBroadcast = "";
 	public static String winBroadcast = "";
 	public static String informativeBroadcast = "";
@@ -63,7 +63,7 @@ this.id = Bukkit.getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 		this.informativeBroadcast = getConfig().getString("Messages.InformativeBroadcast");
 		this.winBroadcast = getConfig().getString("Messages.WinBroadcast");
 		this.rewardBroadcast = getConfig().getString("Messages.RewardBroadcast");
-		this.numbers1 = getConfig().getString("Messages.NumberBroadcast1");
+		this.numberBroadcast = getConfig().getString("Messages.NumberBroadcast1");
 		this.Main = getConfig().getString("Messages.Main");
 		getConfig().addDefault("IntervalSeconds", 900);
 		getConfig().addDefault("IntervalReward", 100);

@@ -32,7 +32,7 @@ public class NumberGame {
 		}
 	}
 	public void broadcastMessages(){
-		String totalString = ChatGames.insertFrom(ChatGames.numbers1, "%number", this.answer);
+		String totalString = ChatGames.insertFrom(ChatGames.numberBroadcast, "%number", this.answer);
 		ChatGames.broadcast(totalString);
 		String newRewardString = ChatGames.insertFrom(ChatGames.rewardBroadcast, "%reward", ""+this.getReward());
 		Bukkit.broadcastMessage(newRewardString);
